@@ -8,6 +8,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Vibrator
 import android.provider.Settings
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +30,7 @@ class CocineroTest {
         app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtra("url", url)).setup()
 
     private fun web(act: MainActivity) = shadowOf(act.web)
-    private fun puente(act: MainActivity) = web(act).getJavascriptInterface("Puente") as Puente
+    private fun puente(act: MainActivity = iniciar().get()) = web(act).getJavascriptInterface("Puente") as Puente
 
     @Test fun arranca() {
         val act = iniciar().get()
@@ -39,8 +40,7 @@ class CocineroTest {
 
     @Test fun urlDelAviso() {
         assertEquals(mesa, web(iniciar(mesa).get()).lastLoadedUrl)
-        val inicio = iniciar().newIntent(Intent().putExtra("url", mesa))
-        assertEquals(mesa, web(inicio.get()).lastLoadedUrl)
+        assertEquals(mesa, web(iniciar().newIntent(Intent().putExtra("url", mesa)).get()).lastLoadedUrl)
     }
 
     @Test fun avisosActivosYAjustes() {
@@ -78,20 +78,40 @@ class CocineroTest {
 
     @Test fun vibrarLimitaLaDuracion() {
         val vibrador = shadowOf(app.getSystemService(Vibrator::class.java))
-        val puente = puente(iniciar().get())
-        puente.vibrar(0)
+        puente().vibrar(0)
         assertEquals(50, vibrador.milliseconds)
-        puente.vibrar(10000)
+        puente().vibrar(10000)
         assertEquals(3000, vibrador.milliseconds)
     }
 
     @Test fun probarAviso() {
-        puente(iniciar().get()).probarAviso()
+        puente().probarAviso()
         val aviso = shadowOf(nm).allNotifications.single()
         assertEquals(Avisos.CANAL, aviso.channelId)
         assertEquals("🔔 Prueba de aviso", aviso.extras.getString("android.title"))
         val canal = nm.getNotificationChannel(Avisos.CANAL)
         assertEquals(NotificationManager.IMPORTANCE_HIGH, canal.importance)
         assertArrayEquals(longArrayOf(0, 400, 200, 400, 200, 600), canal.vibrationPattern)
+    }
+
+    // ── Push: Robolectric crea el servicio; la prueba hace de servidores de Firebase ──
+    private val push = Robolectric.buildService(ServicioPush::class.java).create().get()
+
+    @Test fun tokenPush() {
+        assertEquals("", puente().tokenPush())
+        push.onNewToken("token-1")
+        assertEquals("token-1", puente().tokenPush())
+    }
+
+    @Test fun avisoPush() {
+        for ((titulo, url) in listOf("Mesa 3" to MainActivity.URL_APP, "Mesa 3 otra vez" to mesa))
+            push.onMessageReceived(RemoteMessage.Builder("cocina").addData("titulo", titulo)
+                .addData("cuerpo", "Pedido listo").addData("url", url).addData("etiqueta", "mesa-3").build())
+        val aviso = shadowOf(nm).allNotifications.single()
+        assertEquals("Mesa 3 otra vez", aviso.extras.getString("android.title"))
+        assertEquals("Pedido listo", aviso.extras.getString("android.text"))
+        val abrir = shadowOf(aviso.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, abrir.component!!.className)
+        assertEquals(mesa, abrir.getStringExtra("url"))
     }
 }
