@@ -114,4 +114,9 @@ class CocineroTest {
         assertEquals(MainActivity::class.java.name, abrir.component!!.className)
         assertEquals(mesa, abrir.getStringExtra("url"))
     }
+
+    @Test fun avisoPushSinTitulo() {
+        push.onMessageReceived(RemoteMessage.Builder("cocina").addData("cuerpo", "Pedido listo").build())
+        assertEquals(app.getString(R.string.app_name), shadowOf(nm).allNotifications.single().extras.getString("android.title"))
+    }
 }
