@@ -78,9 +78,10 @@ class CocineroTest {
 
     @Test fun vibrarLimitaLaDuracion() {
         val vibrador = shadowOf(app.getSystemService(Vibrator::class.java))
-        puente().vibrar(0)
+        val puente = puente()
+        puente.vibrar(0)
         assertEquals(50, vibrador.milliseconds)
-        puente().vibrar(10000)
+        puente.vibrar(10000)
         assertEquals(3000, vibrador.milliseconds)
     }
 
@@ -95,7 +96,7 @@ class CocineroTest {
     }
 
     // ── Push: Robolectric crea el servicio; la prueba hace de servidores de Firebase ──
-    private val push = Robolectric.buildService(ServicioPush::class.java).create().get()
+    private val push by lazy { Robolectric.buildService(ServicioPush::class.java).create().get() }
 
     @Test fun tokenPush() {
         assertEquals("", puente().tokenPush())
