@@ -76,7 +76,7 @@ object Avisos {
 
         val notif = NotificationCompat.Builder(ctx, CANAL)
             .setSmallIcon(R.drawable.ic_aviso)
-            .setColor(0xFFF6B93B.toInt())
+            .setColor(ctx.getColor(R.color.oro))
             .setContentTitle(titulo)
             .setContentText(cuerpo)
             .setStyle(NotificationCompat.BigTextStyle().bigText(cuerpo))
