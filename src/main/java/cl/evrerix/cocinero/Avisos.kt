@@ -45,8 +45,7 @@ object Avisos {
             lockscreenVisibility = Notification.VISIBILITY_PUBLIC
             enableLights(true)
         }
-        val nm = ctx.getSystemService(NotificationManager::class.java)!!
-        nm.createNotificationChannel(canal)
+        ctx.getSystemService(NotificationManager::class.java)!!.createNotificationChannel(canal)
     }
 
     fun mostrar(
